@@ -2,6 +2,8 @@ package com.renrezo.valvirex
 
 object Actions {
 
+    private const val prefix = "com.salesKing."
+
     const val STOP_FOREGROUND = prefix + "stopforeground"
     const val START_FOREGROUND = prefix + "startforeground"
     const val MAIN = prefix + "main"
@@ -12,11 +14,5 @@ object Actions {
 
     const val OFFHOOK_CALL = prefix + "OFFHOOK_CALL"
     const val IDLE_CALL = prefix + "idlecall"
-
-    /**
-     * These are const vals, so the constants above may reference prefix even though it is declared
-     * later. For example, MAIN is "com.salesKing.main".
-     */
-    private const val prefix = "com.salesKing."
 
 }

@@ -105,7 +105,7 @@ class CallingService : Service() {
     private var callProfileId = 0L
     private var notificationBuilder: NotificationCompat.Builder? = null
     private val scope = CoroutineScope(Dispatchers.IO)
-    private var serverPhoneNumber = ""
+    internal var serverPhoneNumber = ""
     private var offHookData = Date()
     private var isSpamBlock = false
     private var isOriginalReceivedPhone = false
@@ -222,10 +222,10 @@ class CallingService : Service() {
                         val againCountingServiceApi = retrofitManager.postLeadHistoryTel(baseContext)
                         val storeIdText = SharedPreferenceUtil.getString(baseContext, "store_id")
                         scope.launch {
-                            when(val result = safeApiCall(onStartCommandResult(
+                            when(val result = safeApiCall({ postLeadsHistoryTelForStartCommand(
                                 againCountingServiceApi,
                                 this@CallingService, storeIdText
-                            ), baseContext)) {
+                            ) }, baseContext)) {
                                 is ResultAPI.Success -> {
                                     // The coroutine runs on Dispatchers.IO. Toasts and view
                                     // changes must be posted to the main looper.
@@ -456,10 +456,10 @@ class CallingService : Service() {
         val callSummeryApi = retrofitManager.getCallSummeryApi(baseContext)
         val storeIdText = SharedPreferenceUtil.getString(baseContext, "store_id")
         scope.launch {
-            when(val result = safeApiCall(firstPopupDrawResult(
+            when(val result = safeApiCall({ getCallSummeryForFirstPopup(
                 callSummeryApi,
                 this@CallingService, storeIdText
-            ), baseContext)) {
+            ) }, baseContext)) {
                 is ResultAPI.Success -> {
                     Handler(Looper.getMainLooper()).postDelayed({
                         // Read the field again on the main thread. By the time the summary arrives
@@ -624,7 +624,7 @@ class CallingService : Service() {
         params.dimAmount = 0.3f // 화면 디밍 처리
 
         windowManager!!.addView(rootView, params)
-        mCalendarView.monthHeaderBinder = monthHeaderBinder()
+        mCalendarView.monthHeaderBinder = CallingServiceIdlePopupShow1()
 
         // 달력 노출
         calendarButton.setOnClickListener {
@@ -641,7 +641,7 @@ class CallingService : Service() {
             timeBox.visibility = View.VISIBLE
         }
 
-        mCalendarView.monthScrollListener = monthScrollListener(monthYearText)
+        mCalendarView.monthScrollListener = CallingServiceIdlePopupShow4(monthYearText)
 
         rightButton.setOnClickListener {
             // Both arrows move relative to the first visible month.
@@ -752,10 +752,10 @@ class CallingService : Service() {
             val callSummeryApi = retrofitManager.getCallSummeryApi(baseContext)
             val storeIdText = SharedPreferenceUtil.getString(baseContext, "store_id")
             scope.launch {
-                when(val result = safeApiCall(idlePopupShowResult(
+                when(val result = safeApiCall({ getCallSummeryForIdlePopup(
                     callSummeryApi,
                     this@CallingService, storeIdText
-                ), baseContext)) {
+                ) }, baseContext)) {
                     is ResultAPI.Success -> {
                         Handler(Looper.getMainLooper()).postDelayed({
                             val summaryResponse = result.data as ResponseGetSummery
@@ -800,10 +800,10 @@ class CallingService : Service() {
     }
 
     private fun configureBinders() {
-        mCalendarView.dayBinder = object : MonthDayBinder<DayViewContainer> {
-            override fun create(view: View) = DayViewContainer(this@CallingService, view)
+        mCalendarView.dayBinder = object : MonthDayBinder<CallingServiceConfigureBindersDayViewContainer> {
+            override fun create(view: View) = CallingServiceConfigureBindersDayViewContainer(this@CallingService, view)
 
-            override fun bind(container: DayViewContainer, data: CalendarDay) {
+            override fun bind(container: CallingServiceConfigureBindersDayViewContainer, data: CalendarDay) {
                 container.day = data
                 val textView = container.textView
                 val dateLayout = container.imageBackgroundView
@@ -959,12 +959,12 @@ class CallingService : Service() {
         val formDataIsSpam = FormDataUtil.getBody("spam", isSpamBlock)
 
         scope.launch {
-            when(val result = safeApiCall(saveFileCloudResult(
+            when(val result = safeApiCall({ writeCloudMemoForSaveFile(
                 retrofitSaveCallMemoApi,
                 this@CallingService, storeIdText,
                 formDataServerPhone, formDataDuringCall, formDataZoneDateTimeNow, formDataMemoString,
                 formDataRecordLocalPath, formDataScheduleZonedDateTime, formDataIsSpam, multipartFile
-            ), baseContext)) {
+            ) }, baseContext)) {
                 is ResultAPI.Success -> {
                     val saveCallMemo = result.data as ResponseGetSaveCallMemo
                     val responseData = saveCallMemo.response

@@ -5,7 +5,7 @@ import com.renrezo.valvirex.network.salesking.RetrofitDataUtil
 import com.renrezo.valvirex.network.salesking.api.RetrofitSaveCallMemoApi
 import retrofit2.Response
 
-private suspend fun getCallSummeryForFirstPopup(api: RetrofitSaveCallMemoApi, callingService: CallingService, storeId: String?
+internal suspend fun getCallSummeryForFirstPopup(api: RetrofitSaveCallMemoApi, callingService: CallingService, storeId: String?
 ): Response<ResponseGetSummery> {
     val headerApiJwtCert = RetrofitDataUtil.createCertHeader(callingService.baseContext)
     // Dashes are stripped, so "02-123-4567" is sent as "021234567".

@@ -5,7 +5,7 @@ import com.renrezo.valvirex.network.salesking.RetrofitDataUtil
 import com.renrezo.valvirex.network.salesking.api.RetrofitSaveCallMemoApi
 import retrofit2.Response
 
-private suspend fun getCallSummeryForIdlePopup(api: RetrofitSaveCallMemoApi, callingService: CallingService, storeId: String?
+internal suspend fun getCallSummeryForIdlePopup(api: RetrofitSaveCallMemoApi, callingService: CallingService, storeId: String?
 ): Response<ResponseGetSummery> {
     val headerApiJwtCert = RetrofitDataUtil.createCertHeader(callingService.baseContext)
     val serverPhoneNumber = callingService.serverPhoneNumber.replace("-", "")

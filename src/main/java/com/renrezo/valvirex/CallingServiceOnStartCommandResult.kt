@@ -6,7 +6,7 @@ import com.renrezo.valvirex.network.salesking.api.RetrofitSaveCallMemoApi
 import java.time.ZonedDateTime
 import retrofit2.Response
 
-private suspend fun postLeadsHistoryTelForStartCommand(api: RetrofitSaveCallMemoApi, callingService: CallingService, storeId: String?
+internal suspend fun postLeadsHistoryTelForStartCommand(api: RetrofitSaveCallMemoApi, callingService: CallingService, storeId: String?
 ): Response<ResponseBasic> {
     val headerApiJwtCert = RetrofitDataUtil.createCertHeader(callingService.baseContext)
     // A null storeId throws NullPointerException here, after the cert header is built, and no

@@ -10,7 +10,7 @@ import retrofit2.Response
  * The caller builds every form part; this only adds the cert header and store id, and passes the
  * parts in the order the API method declares.
  */
-private suspend fun writeCloudMemoForSaveFile(
+internal suspend fun writeCloudMemoForSaveFile(
     api: RetrofitSaveCallMemoApi,
     callingService: CallingService,
     storeId: String?,
@@ -21,7 +21,7 @@ private suspend fun writeCloudMemoForSaveFile(
     formRecordLocalFileFullPath: MultipartBody.Part,
     formScheduleZonedDateTime: MultipartBody.Part,
     formIsSpam: MultipartBody.Part,
-    formMultipartFile: MultipartBody.Part
+    formMultipartFile: MultipartBody.Part?
 ): Response<ResponseGetSaveCallMemo> {
     val headerApiJwtCert = RetrofitDataUtil.createCertHeader(callingService.baseContext)
 

@@ -5,6 +5,7 @@ import android.provider.Settings
 import com.google.gson.GsonBuilder
 import com.renrezo.valvirex.data.AppInfo
 import com.renrezo.valvirex.data.LanguageService
+import com.renrezo.valvirex.network.BASE_URL
 import com.renrezo.valvirex.network.data.interceptor.NetworkConnectionInterceptor
 import com.renrezo.valvirex.network.data.response.CountingRequestBody
 import com.orhanobut.logger.Logger
@@ -40,7 +41,7 @@ class RetrofitClient {
             requestBuild.addHeader("app-version", "1.0.12005")
             requestBuild.addHeader("locale", LanguageService.defaultLan(context))
                 .addHeader("platform", "ANDROID")
-                .addHeader("timezone", AppInfo.getTimezone())
+                .addHeader("timezone", AppInfo.timezone)
             val androidId: String = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
 
             requestBuild.addHeader("uuid", androidId)
@@ -64,7 +65,8 @@ class RetrofitClient {
         // The header interceptor runs once per call; the network interceptor runs per network
         // attempt, including redirects. Lenient Gson accepts loosely formed JSON.
         return Retrofit.Builder()
-            .baseUrl("https://api.example")
+            // The "api.url" system property points the client at another server, such as a local one.
+            .baseUrl(System.getProperty("api.url", BASE_URL))
             .addConverterFactory(GsonConverterFactory.create(GsonBuilder().setLenient().create()))
             .client(
                 OkHttpClient.Builder()

@@ -6,7 +6,7 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 
 object FormDataUtil {
-    fun getBody(key: String, value: Any): MultipartBody.Part {
+    fun getBody(key: String, value: Any?): MultipartBody.Part {
         // value.toString() gives "true"/"false" for booleans and decimal text for numbers.
         return MultipartBody.Part.createFormData(key, value.toString())
     }

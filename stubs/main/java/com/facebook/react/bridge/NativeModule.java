@@ -1,0 +1,6 @@
+// Stand-in for React Native (its JS engine, renderer and bridge are native libraries a JVM cannot load).
+package com.facebook.react.bridge;
+
+public interface NativeModule {
+  String getName();
+}
