@@ -48,6 +48,8 @@ class Phone(val app: Application) {
     val contacts = mutableListOf<Contact>()
     val recordings = mutableListOf<Recording>()
     var service: ServiceController<CallingService>? = null
+    /** The action of every intent delivered to CallingService, in order. */
+    val delivered = mutableListOf<String?>()
     val telephony = app.getSystemService(TelephonyManager::class.java)!!
     private var startId = 0
 
@@ -127,6 +129,7 @@ class Phone(val app: Application) {
                 service?.destroy()
                 service = Robolectric.buildService(CallingService::class.java).create()
             }
+            delivered.add(intent.action)
             service!!.get().onStartCommand(intent, 0, ++startId)
             ShadowLooper.idleMainLooper()
         }

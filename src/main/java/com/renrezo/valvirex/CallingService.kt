@@ -212,7 +212,7 @@ class CallingService : Service() {
                 // record popup. An outgoing call clears isOriginalReceivedPhone, so this check
                 // never blocks the record popup after a call this device placed.
                 if (!(isSpamBlock && isOriginalReceivedPhone)) {
-                    // isAbsentCall is set when ringing starts and cleared only by OFFHOOK_CALL.
+                    // isAbsentCall is set when ringing starts and cleared by OFFHOOK_CALL and OUTGOING_CALL.
                     // Reaching idle with it still set means the incoming call was never answered,
                     // so it is uploaded as missed, rejected or declined, and no record popup is
                     // shown.
@@ -253,6 +253,7 @@ class CallingService : Service() {
                 offHookData = Date()
                 zoneDateTimeNow = ZonedDateTime.now().toString()
                 isOffHookState = true
+                isAbsentCall = false
                 isOriginalReceivedPhone = false
                 serverPhoneNumber = intent.getStringExtra("call_number").toString()
                 callCompany = intent.getStringExtra("call_company").toString()
@@ -747,6 +748,7 @@ class CallingService : Service() {
         })
         // The tag is fetched only if the ringing popup did not already load it. An outgoing call
         // clears it, so it is always fetched for outgoing calls.
+        tagText.text = wholeTagText
         if (wholeTagText.isEmpty()) {
             val retrofitManager = RetrofitManager()
             val callSummeryApi = retrofitManager.getCallSummeryApi(baseContext)
