@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager
 import android.widget.TimePicker
 import com.facebook.react.ReactApplication
 import com.facebook.react.bridge.PromiseImpl
+import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.renrezo.valvirex.R
 import com.renrezo.valvirex.data.pref.SharedPreferenceUtil
 import java.io.ByteArrayOutputStream
@@ -63,8 +64,9 @@ class Start {
 
         for (arg in System.getProperty("start.args").split("\n").filter { it.isNotEmpty() }) {
             if (arg.startsWith("lang=")) {
-                js("restartLanguageFun", arg.removePrefix("lang="))
-                println("Stored used_language: ${SharedPreferenceUtil.getString(app, "used_language")}; " +
+                react.callReactMethod("OverlayModule", "restartLanguageFun", arg.removePrefix("lang="))
+                println("OverlayModule.restartLanguageFun(${arg.removePrefix("lang=")}): " +
+                    "stored used_language: ${SharedPreferenceUtil.getString(app, "used_language")}; " +
                     "started ${shadowOf(app).nextStartedActivity?.component?.className}; process ended: ${ShadowProcess.wasKilled(Process.myPid())}")
                 phone.service?.destroy()
                 phone.service = null
@@ -80,7 +82,9 @@ class Start {
         val number = spec[1]
         val option = { key: String -> spec.firstOrNull { it.startsWith("$key=") }?.substringAfter("=") }
         println("\n== ${spec.joinToString(" ")}")
-        option("tag")?.let { backend.store("store-1").tags[number.filter(Char::isDigit)] = it }
+        val util = PhoneNumberUtil.getInstance()
+        val e164 = util.format(util.parse(number, "US"), PhoneNumberUtil.PhoneNumberFormat.E164).filter(Char::isDigit)
+        option("tag")?.let { backend.store("store-1").tags[e164] = it }
         val incoming = spec[0] == "in"
         val answer = phone.screen(number, if (incoming) Call.Details.DIRECTION_INCOMING else Call.Details.DIRECTION_OUTGOING)
         println("Screening: " + if (answer == null) "no answer (${ShadowToast.getTextOfLatestToast()})" else describe(answer))
