@@ -212,7 +212,7 @@ class CallingService : Service() {
                 // record popup. An outgoing call clears isOriginalReceivedPhone, so this check
                 // never blocks the record popup after a call this device placed.
                 if (!(isSpamBlock && isOriginalReceivedPhone)) {
-                    // isAbsentCall is set when ringing starts and cleared by OFFHOOK_CALL and OUTGOING_CALL.
+                    // isAbsentCall is set when ringing starts and cleared only by OFFHOOK_CALL.
                     // Reaching idle with it still set means the incoming call was never answered,
                     // so it is uploaded as missed, rejected or declined, and no record popup is
                     // shown.
@@ -253,7 +253,6 @@ class CallingService : Service() {
                 offHookData = Date()
                 zoneDateTimeNow = ZonedDateTime.now().toString()
                 isOffHookState = true
-                isAbsentCall = false
                 isOriginalReceivedPhone = false
                 serverPhoneNumber = intent.getStringExtra("call_number").toString()
                 callCompany = intent.getStringExtra("call_company").toString()
