@@ -18,7 +18,6 @@ import android.net.Uri
 import android.provider.ContactsContract
 import android.provider.MediaStore
 import android.provider.Settings
-import android.telecom.Call
 import android.telephony.PhoneNumberUtils
 import android.telephony.TelephonyManager
 import android.view.View

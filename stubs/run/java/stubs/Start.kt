@@ -4,7 +4,6 @@ package stubs
 
 import android.app.Activity
 import android.app.NotificationManager
-import android.app.role.RoleManager
 import android.os.Process
 import android.telecom.Call
 import android.telecom.CallScreeningService

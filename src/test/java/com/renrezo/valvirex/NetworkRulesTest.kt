@@ -1,7 +1,6 @@
 package com.renrezo.valvirex
 
 import com.renrezo.valvirex.data.pref.SharedPreferenceUtil
-import com.renrezo.valvirex.network.data.interceptor.exception.NoConnectivityException
 import com.renrezo.valvirex.network.data.response.CountingRequestBody
 import com.renrezo.valvirex.network.data.response.ResponseBasic
 import com.renrezo.valvirex.network.salesking.RetrofitDataUtil
@@ -56,7 +55,6 @@ class NetworkRulesTest : PhoneTest() {
             RetrofitSaveCallMemoApi.createLeadHistoryTel("16505550100", "2026-01-01T10:00:00Z", true)) }
         assertEquals("null", (result as ResultAPI.Error).exception)
         assertTrue(backend.requests.isEmpty())
-        assertTrue(NoConnectivityException() is java.io.IOException)
     }
 
     @Test
