@@ -22,6 +22,7 @@ import android.telephony.PhoneNumberUtils
 import android.telephony.TelephonyManager
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.TextView
 import com.renrezo.valvirex.CallingService
 import com.renrezo.valvirex.MainActivity
@@ -29,6 +30,7 @@ import com.renrezo.valvirex.NameCallScreeningService
 import com.renrezo.valvirex.R
 import com.renrezo.valvirex.data.pref.SharedPreferenceUtil
 import java.io.File
+import java.util.concurrent.TimeUnit
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -108,26 +110,36 @@ class Phone(val app: Application) {
         settle(100) { false }
     }
 
-    /** Runs the main looper until the condition holds, letting the app's network calls finish. */
+    /**
+     * Runs the main looper until the condition holds, letting the app's network calls finish; its
+     * clock moves on by the time waited, so delayed tasks run as on a phone.
+     */
     fun settle(timeoutMs: Long = 5000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
+        var last = System.currentTimeMillis()
         do {
-            ShadowLooper.idleMainLooper()
+            val now = System.currentTimeMillis()
+            ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS)
+            last = now
             deliverServices()
             if (condition()) return
             Thread.sleep(20)
         } while (System.currentTimeMillis() < end)
     }
 
-    /** Hands every started CallingService intent to one service, created once, as Android does. */
+    /**
+     * Hands every started CallingService intent to one service, created when none runs, and destroys
+     * the service once it has stopped itself, as Android does.
+     */
     fun deliverServices() {
         while (true) {
+            if (service?.let { shadowOf(it.get()).isStoppedBySelf } == true) {
+                service!!.destroy()
+                service = null
+            }
             val intent = shadowOf(app).nextStartedService ?: return
             if (intent.component?.className != CallingService::class.java.name) continue
-            if (service == null || shadowOf(service!!.get()).isStoppedBySelf) {
-                service?.destroy()
-                service = Robolectric.buildService(CallingService::class.java).create()
-            }
+            if (service == null) service = Robolectric.buildService(CallingService::class.java).create()
             delivered.add(intent.action)
             service!!.get().onStartCommand(intent, 0, ++startId)
             ShadowLooper.idleMainLooper()
@@ -135,8 +147,9 @@ class Phone(val app: Application) {
     }
 
     /** The popup shown over other apps, if any. */
-    fun popup(): View? = (app.getSystemService(Context.WINDOW_SERVICE) as android.view.WindowManager)
-        .let { shadowOf(it) as ShadowWindowManagerImpl }.views.lastOrNull()
+    fun popup(): View? = (app.getSystemService(Context.WINDOW_SERVICE) as WindowManager)
+        .let { shadowOf(it) as ShadowWindowManagerImpl }.views
+        .lastOrNull { (it.layoutParams as WindowManager.LayoutParams).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY }
 
     fun startActivity(): ActivityController<MainActivity> =
         Robolectric.buildActivity(MainActivity::class.java).setup()

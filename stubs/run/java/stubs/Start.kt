@@ -81,9 +81,11 @@ class Start {
         val number = spec[1]
         val option = { key: String -> spec.firstOrNull { it.startsWith("$key=") }?.substringAfter("=") }
         println("\n== ${spec.joinToString(" ")}")
-        val util = PhoneNumberUtil.getInstance()
-        val e164 = util.format(util.parse(number, "US"), PhoneNumberUtil.PhoneNumberFormat.E164).filter(Char::isDigit)
-        option("tag")?.let { backend.store("store-1").tags[e164] = it }
+        option("tag")?.let {
+            val util = PhoneNumberUtil.getInstance()
+            backend.store("store-1").tags[util.format(util.parse(number, "US"), PhoneNumberUtil.PhoneNumberFormat.E164).filter(Char::isDigit)] = it
+        }
+        val stored = backend.store("store-1").calls.size
         val incoming = spec[0] == "in"
         val answer = phone.screen(number, if (incoming) Call.Details.DIRECTION_INCOMING else Call.Details.DIRECTION_OUTGOING)
         println("Screening: " + if (answer == null) "no answer (${ShadowToast.getTextOfLatestToast()})" else describe(answer))
@@ -112,12 +114,15 @@ class Start {
             }
             println("Record popup: ${Phone.texts(popup).joinToString(" | ")}")
             popup.findViewById<android.view.View>(R.id.rl_save_button).performClick()
-            phone.settle { ShadowToast.shownToastCount() > toasts }
+            phone.settle { phone.service == null }
             val notification = shadowOf(phone.app.getSystemService(NotificationManager::class.java)).getNotification(1)
             println("Notification: ${notification?.extras?.getCharSequence("android.text")}")
         }
-        println("Toast: ${ShadowToast.getTextOfLatestToast()}")
-        println("Backend stored: ${backend.store("store-1").calls.last()}")
+        if (ShadowToast.shownToastCount() > toasts) println("Toast: ${ShadowToast.getTextOfLatestToast()}")
+        println("Popup: " + (phone.popup()?.let { "shown: ${Phone.texts(it).joinToString(" | ")}" } ?: "closed"))
+        println("Service: " + if (phone.service == null) "stopped" else "running")
+        val calls = backend.store("store-1").calls.drop(stored)
+        println("Backend stored: " + if (calls.isEmpty()) "nothing" else calls.joinToString("\n  "))
     }
 
     private fun describe(answer: CallScreeningService.CallResponse) =
