@@ -115,8 +115,8 @@ class Phone(val app: Application) {
      * clock moves on by the time waited, so delayed tasks run as on a phone.
      */
     fun settle(timeoutMs: Long = 5000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
         var last = System.currentTimeMillis()
+        val end = last + timeoutMs
         do {
             val now = System.currentTimeMillis()
             ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS)

@@ -81,11 +81,12 @@ class Start {
         val number = spec[1]
         val option = { key: String -> spec.firstOrNull { it.startsWith("$key=") }?.substringAfter("=") }
         println("\n== ${spec.joinToString(" ")}")
+        val store = backend.store("store-1")
         option("tag")?.let {
             val util = PhoneNumberUtil.getInstance()
-            backend.store("store-1").tags[util.format(util.parse(number, "US"), PhoneNumberUtil.PhoneNumberFormat.E164).filter(Char::isDigit)] = it
+            store.tags[util.format(util.parse(number, "US"), PhoneNumberUtil.PhoneNumberFormat.E164).filter(Char::isDigit)] = it
         }
-        val stored = backend.store("store-1").calls.size
+        val stored = store.calls.size
         val incoming = spec[0] == "in"
         val answer = phone.screen(number, if (incoming) Call.Details.DIRECTION_INCOMING else Call.Details.DIRECTION_OUTGOING)
         println("Screening: " + if (answer == null) "no answer (${ShadowToast.getTextOfLatestToast()})" else describe(answer))
@@ -121,7 +122,7 @@ class Start {
         if (ShadowToast.shownToastCount() > toasts) println("Toast: ${ShadowToast.getTextOfLatestToast()}")
         println("Popup: " + (phone.popup()?.let { "shown: ${Phone.texts(it).joinToString(" | ")}" } ?: "closed"))
         println("Service: " + if (phone.service == null) "stopped" else "running")
-        val calls = backend.store("store-1").calls.drop(stored)
+        val calls = store.calls.drop(stored)
         println("Backend stored: " + if (calls.isEmpty()) "nothing" else calls.joinToString("\n  "))
     }
 
