@@ -91,9 +91,9 @@ class Phone(val app: Application) {
         return Recording(file.path, durationMs, System.currentTimeMillis() / 1000).also { recordings.add(it) }
     }
 
-    /** Asks the app's screening service about a call, as the system does; returns its answer. */
-    fun screen(number: String, direction: Int): android.telecom.CallScreeningService.CallResponse? {
-        val details = CallDetailsBuilder.newBuilder().setHandle(Uri.fromParts("tel", number, null))
+    /** Asks the app's screening service about a call (no number: a withheld one), as the system does; returns its answer. */
+    fun screen(number: String?, direction: Int): android.telecom.CallScreeningService.CallResponse? {
+        val details = CallDetailsBuilder.newBuilder().setHandle(number?.let { Uri.fromParts("tel", it, null) })
             .setCallDirection(direction).build()
         val screening = Robolectric.buildService(NameCallScreeningService::class.java).create().get()
         screening.onScreenCall(details)

@@ -28,6 +28,7 @@ class CallReceiver : BroadcastReceiver() {
      */
     companion object {
         var telephonyCallback: TelephonyCallback? = null
+        var phoneStateListener: PhoneStateListener? = null
         /**
          * -1 matches no TelephonyManager call state, so the first reported state always counts as
          * a change.
@@ -40,8 +41,8 @@ class CallReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         when (intent.action) {
             "android.intent.action.PHONE_STATE" -> {
-                // Replaces the shared serviceIntent on every PHONE_STATE broadcast. Callbacks
-                // registered by earlier broadcasts read the latest intent when they fire.
+                // Replaces the shared serviceIntent on every PHONE_STATE broadcast. The registered
+                // callback reads the latest intent when it fires.
                 var intent = Intent(context, CallingService::class.java)
                 serviceIntent = intent
 
@@ -55,6 +56,8 @@ class CallReceiver : BroadcastReceiver() {
                     // API 31 and later use TelephonyCallback; older releases take the
                     // PhoneStateListener branch.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                        // The callback of an earlier broadcast is replaced, so only one is kept.
+                        telephonyCallback?.let { telephony.unregisterTelephonyCallback(it) }
                         telephonyCallback = object : TelephonyCallback(),
                             TelephonyCallback.CallStateListener {
                             @RequiresApi(Build.VERSION_CODES.Q)
@@ -82,23 +85,23 @@ class CallReceiver : BroadcastReceiver() {
                                             // the new state is still recorded, but nothing runs.
                                             if (token != null) {
                                                 if (roleManager.isRoleHeld(ROLE_CALL_SCREENING)) {
-                                                    try {
-                                                        val mainLooper =
-                                                            android.os.Handler(Looper.getMainLooper())
-                                                        // The start is posted to the main thread. The action
-                                                        // is set on the shared intent just before starting,
-                                                        // so OFFHOOK_CALL reaches the service.
-                                                        mainLooper.post {
+                                                    val mainLooper =
+                                                        android.os.Handler(Looper.getMainLooper())
+                                                    // The start is posted to the main thread. The action
+                                                    // is set on the shared intent just before starting,
+                                                    // so OFFHOOK_CALL reaches the service.
+                                                    mainLooper.post {
+                                                        try {
                                                             serviceIntent!!.action = OFFHOOK_CALL
                                                             //서비스 시작
                                                             context.startForegroundService(
                                                                 serviceIntent
                                                             )
+                                                        } catch (ex: Exception) {
+                                                            // A refused start is reported to Crashlytics
+                                                            // instead of crashing the app.
+                                                            Firebase.crashlytics.recordException(ex)
                                                         }
-                                                    } catch (ex: Exception) {
-                                                        // Failures are reported to Crashlytics instead of
-                                                        // ending the receiver.
-                                                        Firebase.crashlytics.recordException(ex)
                                                     }
                                                 }
                                             }
@@ -118,18 +121,18 @@ class CallReceiver : BroadcastReceiver() {
                                             )
                                             if (token != null) {
                                                 if (roleManager.isRoleHeld(ROLE_CALL_SCREENING)) {
-                                                    try {
-                                                        val mainLooper =
-                                                            android.os.Handler(Looper.getMainLooper())
-                                                        mainLooper.post {
+                                                    val mainLooper =
+                                                        android.os.Handler(Looper.getMainLooper())
+                                                    mainLooper.post {
+                                                        try {
                                                             serviceIntent!!.action = IDLE_CALL
                                                             //서비스 시작
                                                             context.startForegroundService(
                                                                 serviceIntent
                                                             )
+                                                        } catch (ex: Exception) {
+                                                            Firebase.crashlytics.recordException(ex)
                                                         }
-                                                    } catch (ex: Exception) {
-                                                        Firebase.crashlytics.recordException(ex)
                                                     }
                                                 }
                                             }
@@ -147,7 +150,8 @@ class CallReceiver : BroadcastReceiver() {
                         // Path for releases before API 31. Its state handling mirrors the
                         // TelephonyCallback branch above, so a change to one should be made in
                         // both.
-                        val phoneStateListener = object : PhoneStateListener() {
+                        phoneStateListener?.let { telephony.listen(it, PhoneStateListener.LISTEN_NONE) }
+                        phoneStateListener = object : PhoneStateListener() {
                             @RequiresApi(Build.VERSION_CODES.Q)
                             @Deprecated("Deprecated in Java")
                             override fun onCallStateChanged(state: Int, phoneNumber: String) {
@@ -166,18 +170,18 @@ class CallReceiver : BroadcastReceiver() {
                                             )
                                             if (token != null) {
                                                 if (roleManager.isRoleHeld(ROLE_CALL_SCREENING)) {
-                                                    try {
-                                                        val mainLooper =
-                                                            android.os.Handler(Looper.getMainLooper())
-                                                        mainLooper.post {
+                                                    val mainLooper =
+                                                        android.os.Handler(Looper.getMainLooper())
+                                                    mainLooper.post {
+                                                        try {
                                                             serviceIntent!!.action = OFFHOOK_CALL
                                                             //서비스 시작
                                                             context.startForegroundService(
                                                                 serviceIntent
                                                             )
+                                                        } catch (ex: Exception) {
+                                                            Firebase.crashlytics.recordException(ex)
                                                         }
-                                                    } catch (ex: Exception) {
-                                                        Firebase.crashlytics.recordException(ex)
                                                     }
                                                 }
                                             }
@@ -193,18 +197,18 @@ class CallReceiver : BroadcastReceiver() {
                                             )
                                             if (token != null) {
                                                 if (roleManager.isRoleHeld(ROLE_CALL_SCREENING)) {
-                                                    try {
-                                                        val mainLooper =
-                                                            android.os.Handler(Looper.getMainLooper())
-                                                        mainLooper.post {
+                                                    val mainLooper =
+                                                        android.os.Handler(Looper.getMainLooper())
+                                                    mainLooper.post {
+                                                        try {
                                                             serviceIntent!!.action = IDLE_CALL
                                                             //서비스 시작
                                                             context.startForegroundService(
                                                                 serviceIntent
                                                             )
+                                                        } catch (ex: Exception) {
+                                                            Firebase.crashlytics.recordException(ex)
                                                         }
-                                                    } catch (ex: Exception) {
-                                                        Firebase.crashlytics.recordException(ex)
                                                     }
                                                 }
                                             }
@@ -216,7 +220,7 @@ class CallReceiver : BroadcastReceiver() {
 
                         // LISTEN_CALL_STATE limits delivery to call-state changes.
                         telephony.listen(
-                            phoneStateListener,
+                            phoneStateListener!!,
                             PhoneStateListener.LISTEN_CALL_STATE
                         )
                     }

@@ -84,6 +84,7 @@ import kotlin.math.roundToInt
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class CallingService : Service() {
@@ -271,6 +272,7 @@ class CallingService : Service() {
         removePopup()
         windowManager = null
         inflate = null
+        scope.cancel()
         // The telephony callback is registered by CallReceiver and is removed here only on Android
         // S and later.
         if (CallReceiver.telephonyCallback != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -573,9 +575,8 @@ class CallingService : Service() {
         // offHookData is set when the call was answered or dialed, so this is the talk time up to
         // idle.
         val duringTime = Date().time - offHookData.time
-        // Minutes wrap at 60. A call of 3,725,000 ms is 62 min 5 s and is shown as 2 minutes 5
-        // seconds.
-        val duringTimeMinute = (duringTime / 1000 / 60) % 60
+        // Minutes do not wrap at 60. A call of 3,725,000 ms is shown as 62 minutes 5 seconds.
+        val duringTimeMinute = duringTime / 1000 / 60
         val duringTimeSecond = (duringTime / 1000) % 60
         val duringLabelText = "$duringTimeMinute ${getString(R.string.minute)} $duringTimeSecond ${getString(R.string.second)} ${getString(R.string.call)}. ${getString(R.string.call_record)}."
 
@@ -793,6 +794,7 @@ class CallingService : Service() {
     private fun pickerInit() {
         // The default time is the next full hour. For example, 14:35 becomes 15:00. The button
         // text stays at timeInitText until the picker is moved.
+        scheduleCalendar.time = Date()
         scheduleCalendar.add(Calendar.HOUR, 1)
         scheduleCalendar.set(Calendar.MINUTE, 0)
         mTimePicker.hour = scheduleCalendar.get(Calendar.HOUR_OF_DAY)
@@ -843,8 +845,8 @@ class CallingService : Service() {
         } else {
             mDefaultSelectionFormatter.format(date)
         }
-        // Calendar months are 0-based, so the month is reduced by 1. The year of scheduleCalendar
-        // is not changed here.
+        // Calendar months are 0-based, so the month is reduced by 1.
+        scheduleCalendar.set(Calendar.YEAR, date.year)
         scheduleCalendar.set(Calendar.MONTH, date.monthValue - 1)
         scheduleCalendar.set(Calendar.DATE, date.dayOfMonth)
         // Both the old and new cells are rebound so the old highlight is cleared and the new one

@@ -26,14 +26,13 @@ import kotlinx.coroutines.launch
  */
 class NameCallScreeningService : CallScreeningService() {
     override fun onScreenCall(callDetails: Call.Details) {
-        // The lookup runs off the main thread. respondToCall is reached only through the Success
-        // branch.
+        // The lookup runs off the main thread. A failed lookup accepts the call.
         CoroutineScope(Dispatchers.Default).launch {
             val api = RetrofitManager()
 
             val callSummeryApi = api.getCallSummeryApi(baseContext)
             val storeId = SharedPreferenceUtil.getString(baseContext, "store_id")
-            var strIn = callDetails.handle.schemeSpecificPart
+            var strIn = callDetails.handle?.schemeSpecificPart ?: ""
             var phoneNumber: Phonenumber.PhoneNumber? = null
             val phoneUtil = PhoneNumberUtil.getInstance()
             val defaultLocale = Resources.getSystem().configuration.locales[0]
@@ -74,6 +73,7 @@ class NameCallScreeningService : CallScreeningService() {
                     {
                         // Toast is shown from the main looper.
                         Toast.makeText(baseContext, result.exception, Toast.LENGTH_SHORT).show()
+                        respondToCall(callDetails, buildAcceptResponse())
                     },
                     0
                 )

@@ -1,7 +1,11 @@
 package com.renrezo.valvirex
 
+import android.app.ForegroundServiceStartNotAllowedException
 import android.app.NotificationManager
+import android.content.ContextWrapper
+import android.content.Intent
 import android.telecom.Call
+import android.telephony.TelephonyManager
 import android.telephony.TelephonyManager.CALL_STATE_IDLE
 import android.telephony.TelephonyManager.CALL_STATE_OFFHOOK
 import android.telephony.TelephonyManager.CALL_STATE_RINGING
@@ -9,6 +13,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.TimePicker
+import com.google.firebase.crashlytics.ktx.crashlytics
+import com.google.firebase.ktx.Firebase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -41,6 +47,24 @@ class CallFlowTest : PhoneTest() {
         phone.callState(CALL_STATE_OFFHOOK)
         phone.callState(CALL_STATE_IDLE)
         assertEquals(listOf("com.salesKing.OFFHOOK_CALL", "com.salesKing.idlecall"), phone.delivered)
+    }
+
+    @Test
+    fun receiverKeepsOneCallbackAndRecordsRefusedStarts() {
+        phone.callState(CALL_STATE_RINGING)
+        phone.callState(CALL_STATE_OFFHOOK)
+        phone.service!!.destroy()
+        phone.service = null
+        shadowOf(phone.telephony).setCallState(CALL_STATE_IDLE)
+        phone.settle(100) { false }
+        assertEquals(listOf("com.salesKing.OFFHOOK_CALL"), phone.delivered)
+
+        val refusing = object : ContextWrapper(app) {
+            override fun startForegroundService(service: Intent?) = throw ForegroundServiceStartNotAllowedException("refused")
+        }
+        CallReceiver().onReceive(refusing, Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED))
+        ShadowLooper.idleMainLooper()
+        assertEquals("refused", Firebase.crashlytics.recordedExceptions.last().message)
     }
 
     @Test

@@ -42,6 +42,11 @@ class CallPopupTest : PhoneTest() {
 
         phone.screen(number, Call.Details.DIRECTION_OUTGOING)
         assertEquals("com.salesKing.OUTGOING_CALL", phone.delivered.last())
+
+        phone.wifi(false)
+        assertEquals(false, phone.screen(number, Call.Details.DIRECTION_INCOMING)!!.disallowCall)
+        phone.wifi(true)
+        assertEquals(false, phone.screen(null, Call.Details.DIRECTION_INCOMING)!!.disallowCall)
     }
 
     @Test

@@ -62,5 +62,14 @@ class RecordPopupTest : PhoneTest() {
         assertTrue(popup.findViewById<View>(R.id.ll_time_picker_module).isShown)
         popup.findViewById<TimePicker>(R.id.time_picker).apply { hour = 15; minute = 30 }
         assertEquals("PM 03:30", popup.findViewById<TextView>(R.id.tv_time_button_text).text.toString())
+
+        popup.findViewById<View>(R.id.fl_calender_button).performClick()
+        repeat(12) { popup.findViewById<View>(R.id.iv_next_month_image).performClick(); frames() }
+        val nextYear = day.plusYears(1)
+        assertEquals("${nextYear.year} ${nextYear.month}", title.text.toString())
+        (dayCells(popup.findViewById(R.id.calendar_view)).first { it.text == "${nextYear.dayOfMonth}" && it.currentTextColor != app.getColor(R.color.calendarInActive) }.parent as View).performClick()
+        popup.findViewById<View>(R.id.rl_save_button).performClick()
+        phone.settle { backend.store("store-1").calls.isNotEmpty() }
+        assertTrue(backend.store("store-1").calls.single().schedule.startsWith("${nextYear}T15:30"))
     }
 }

@@ -4,10 +4,12 @@ import android.content.Context
 import com.google.gson.Gson
 import com.renrezo.valvirex.R
 import com.renrezo.valvirex.network.data.response.ResponseBasic
+import kotlin.coroutines.cancellation.CancellationException
 import retrofit2.Response
 
 /**
- * Never throws: any Throwable from the call or parsing becomes Error with an empty code.
+ * Never throws, except to pass on its coroutine's cancellation: any other Throwable from the call
+ * or parsing becomes Error with an empty code.
  */
 suspend fun <T : Any> safeApiCall(
     call: suspend () -> Response<T>,
@@ -29,7 +31,7 @@ suspend fun <T : Any> safeApiCall(
                     errorMessage = errorMsg
                     // The code is taken only when a message is present; otherwise the default
                     // message and empty code remain.
-                    errorCode = error.errorCode!!
+                    errorCode = error.errorCode ?: ""
                 }
             }
         }
@@ -50,12 +52,14 @@ suspend fun <T : Any> safeApiCall(
                 basicResponse.error?.let { error ->
                     error.errorMessage?.let { errorMsg ->
                         errorMessage = errorMsg
-                        errorCode = error.errorCode!!
+                        errorCode = error.errorCode ?: ""
                     }
                 }
             }
             ResultAPI.Error(errorMessage, errorCode)
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         // A null message becomes the text "null".
         ResultAPI.Error(e.message.toString(), "")
