@@ -23,6 +23,10 @@ class RecordPopupTest : PhoneTest() {
         else -> emptyList()
     }
 
+    /** The day cell of the shown month with this day number. */
+    private fun shownDay(popup: View, dayOfMonth: Int): TextView = dayCells(popup.findViewById(R.id.calendar_view))
+        .first { it.text == "$dayOfMonth" && it.currentTextColor != app.getColor(R.color.calendarInActive) }
+
     @Test
     fun answeredCallShowsRecordPopupWithTabsCalendarAndTime() {
         phone.contacts.add(Phone.Contact("650-555-0100", "Kim", "Acme", "CEO", null))
@@ -48,13 +52,11 @@ class RecordPopupTest : PhoneTest() {
         frames()
         assertEquals("${today.year} ${today.month}", title.text.toString())
 
-        val cells = dayCells(popup.findViewById(R.id.calendar_view)).filter { it.currentTextColor != app.getColor(R.color.calendarInActive) }
-        assertEquals(app.getColor(R.color.calendarWhite), cells.first { it.text == "${today.dayOfMonth}" }.currentTextColor)
+        assertEquals(app.getColor(R.color.calendarWhite), shownDay(popup, today.dayOfMonth).currentTextColor)
         val day = today.withDayOfMonth(if (today.dayOfMonth == 15) 16 else 15)
-        (cells.first { it.text == "${day.dayOfMonth}" }.parent as View).performClick()
+        (shownDay(popup, day.dayOfMonth).parent as View).performClick()
         frames()
-        val selected = dayCells(popup.findViewById(R.id.calendar_view)).first { it.text == "${day.dayOfMonth}" && it.currentTextColor != app.getColor(R.color.calendarInActive) }
-        assertEquals(app.getColor(R.color.calendarBlue), selected.currentTextColor)
+        assertEquals(app.getColor(R.color.calendarBlue), shownDay(popup, day.dayOfMonth).currentTextColor)
         assertEquals(DateTimeFormatter.ofPattern("MM-dd(E)").format(day), popup.findViewById<TextView>(R.id.tv_calendar_button_text).text.toString())
 
         assertEquals("Select a time", popup.findViewById<TextView>(R.id.tv_time_button_text).text.toString())
@@ -67,7 +69,7 @@ class RecordPopupTest : PhoneTest() {
         repeat(12) { popup.findViewById<View>(R.id.iv_next_month_image).performClick(); frames() }
         val nextYear = day.plusYears(1)
         assertEquals("${nextYear.year} ${nextYear.month}", title.text.toString())
-        (dayCells(popup.findViewById(R.id.calendar_view)).first { it.text == "${nextYear.dayOfMonth}" && it.currentTextColor != app.getColor(R.color.calendarInActive) }.parent as View).performClick()
+        (shownDay(popup, nextYear.dayOfMonth).parent as View).performClick()
         popup.findViewById<View>(R.id.rl_save_button).performClick()
         phone.settle { backend.store("store-1").calls.isNotEmpty() }
         assertTrue(backend.store("store-1").calls.single().schedule.startsWith("${nextYear}T15:30"))
