@@ -625,7 +625,7 @@ class CallingService : Service() {
         params.dimAmount = 0.3f // 화면 디밍 처리
 
         windowManager!!.addView(rootView, params)
-        mCalendarView.monthHeaderBinder = CallingServiceIdlePopupShow1()
+        mCalendarView.monthHeaderBinder = MonthHeaderBinder()
 
         // 달력 노출
         calendarButton.setOnClickListener {
@@ -642,7 +642,7 @@ class CallingService : Service() {
             timeBox.visibility = View.VISIBLE
         }
 
-        mCalendarView.monthScrollListener = CallingServiceIdlePopupShow4(monthYearText)
+        mCalendarView.monthScrollListener = MonthYearTitleListener(monthYearText)
 
         rightButton.setOnClickListener {
             // Both arrows move relative to the first visible month.
@@ -803,10 +803,10 @@ class CallingService : Service() {
     }
 
     private fun configureBinders() {
-        mCalendarView.dayBinder = object : MonthDayBinder<CallingServiceConfigureBindersDayViewContainer> {
-            override fun create(view: View) = CallingServiceConfigureBindersDayViewContainer(this@CallingService, view)
+        mCalendarView.dayBinder = object : MonthDayBinder<DayViewContainer> {
+            override fun create(view: View) = DayViewContainer(this@CallingService, view)
 
-            override fun bind(container: CallingServiceConfigureBindersDayViewContainer, data: CalendarDay) {
+            override fun bind(container: DayViewContainer, data: CalendarDay) {
                 container.day = data
                 val textView = container.textView
                 val dateLayout = container.imageBackgroundView

@@ -12,7 +12,7 @@ import java.util.Locale
  * Header binder that fills weekday titles once per header view, named in the device's default
  * locale at that bind.
  */
-class CallingServiceIdlePopupShow1 : MonthHeaderFooterBinder<MonthViewContainer> {
+class MonthHeaderBinder : MonthHeaderFooterBinder<MonthViewContainer> {
 
     override fun create(view: View) = MonthViewContainer(view)
 

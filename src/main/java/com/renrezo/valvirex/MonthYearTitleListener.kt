@@ -4,7 +4,7 @@ import android.widget.TextView
 import com.kizitonwose.calendar.core.CalendarMonth
 import java.util.Locale
 
-class CallingServiceIdlePopupShow4(private val tvMonthYearText: TextView) : (CalendarMonth) -> Unit {
+class MonthYearTitleListener(private val tvMonthYearText: TextView) : (CalendarMonth) -> Unit {
 
     /**
      * Korean gives year and month number with Korean suffixes; other languages get the year and

@@ -8,7 +8,7 @@ import com.kizitonwose.calendar.core.DayPosition
 import com.kizitonwose.calendar.view.ViewContainer
 import com.renrezo.valvirex.databinding.CalendarDayLayoutBinding
 
-class CallingServiceConfigureBindersDayViewContainer(
+class DayViewContainer(
     callingService: CallingService,
     view: View
 ) : ViewContainer(view) {
@@ -31,7 +31,7 @@ class CallingServiceConfigureBindersDayViewContainer(
 
     companion object {
         // Only days of the shown month can be selected
-        private fun onDayClicked(container: CallingServiceConfigureBindersDayViewContainer, callingService: CallingService, view: View) {
+        private fun onDayClicked(container: DayViewContainer, callingService: CallingService, view: View) {
             if (container.day.position == DayPosition.MonthDate) {
                 callingService.selectDate(container.day.date)
             }
