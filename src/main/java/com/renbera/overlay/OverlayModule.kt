@@ -13,6 +13,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.renrezo.valvirex.common.RestartUtil
+import com.renrezo.valvirex.data.pref.SharedPreferenceKey
 import com.renrezo.valvirex.data.pref.SharedPreferenceUtil
 
 class OverlayModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaModule(reactContext) {
@@ -83,7 +84,7 @@ class OverlayModule(reactContext: ReactApplicationContext) : ReactContextBaseJav
     fun restartLanguageFun(language: String) {
         SharedPreferenceUtil.setStringInstant(
             reactApplicationContext,
-            "used_language",
+            SharedPreferenceKey.used_language,
             language
         )
 

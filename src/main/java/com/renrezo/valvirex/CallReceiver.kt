@@ -16,6 +16,7 @@ import com.google.firebase.crashlytics.ktx.crashlytics
 import com.google.firebase.ktx.Firebase
 import com.renrezo.valvirex.Actions.IDLE_CALL
 import com.renrezo.valvirex.Actions.OFFHOOK_CALL
+import com.renrezo.valvirex.data.pref.SharedPreferenceKey
 import com.renrezo.valvirex.data.pref.SharedPreferenceUtil
 import pub.devrel.easypermissions.EasyPermissions
 
@@ -40,7 +41,7 @@ class CallReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         when (intent.action) {
-            "android.intent.action.PHONE_STATE" -> {
+            TelephonyManager.ACTION_PHONE_STATE_CHANGED -> {
                 // Replaces the shared serviceIntent on every PHONE_STATE broadcast. The registered
                 // callback reads the latest intent when it fires.
                 var intent = Intent(context, CallingService::class.java)
@@ -78,7 +79,7 @@ class CallReceiver : BroadcastReceiver() {
                                             mLastState = TelephonyManager.CALL_STATE_OFFHOOK
                                             val token = SharedPreferenceUtil.getString(
                                                 context,
-                                                "token"
+                                                SharedPreferenceKey.token
                                             )
                                             // The service starts only when a token is stored and
                                             // this app holds the call-screening role. Otherwise
@@ -117,7 +118,7 @@ class CallReceiver : BroadcastReceiver() {
                                             mLastState = TelephonyManager.CALL_STATE_IDLE
                                             val token = SharedPreferenceUtil.getString(
                                                 context,
-                                                "token"
+                                                SharedPreferenceKey.token
                                             )
                                             if (token != null) {
                                                 if (roleManager.isRoleHeld(ROLE_CALL_SCREENING)) {
@@ -166,7 +167,7 @@ class CallReceiver : BroadcastReceiver() {
                                             mLastState = TelephonyManager.CALL_STATE_OFFHOOK
                                             val token = SharedPreferenceUtil.getString(
                                                 context,
-                                                "token"
+                                                SharedPreferenceKey.token
                                             )
                                             if (token != null) {
                                                 if (roleManager.isRoleHeld(ROLE_CALL_SCREENING)) {
@@ -193,7 +194,7 @@ class CallReceiver : BroadcastReceiver() {
                                             mLastState = TelephonyManager.CALL_STATE_IDLE
                                             val token = SharedPreferenceUtil.getString(
                                                 context,
-                                                "token"
+                                                SharedPreferenceKey.token
                                             )
                                             if (token != null) {
                                                 if (roleManager.isRoleHeld(ROLE_CALL_SCREENING)) {

@@ -60,6 +60,7 @@ import com.kizitonwose.calendar.core.previousMonth
 import com.kizitonwose.calendar.view.CalendarView
 import com.kizitonwose.calendar.view.MonthDayBinder
 import com.renrezo.valvirex.common.ContextUtils
+import com.renrezo.valvirex.data.pref.SharedPreferenceKey
 import com.renrezo.valvirex.data.pref.SharedPreferenceUtil
 import com.renrezo.valvirex.network.data.response.CountingRequestBody
 import com.renrezo.valvirex.network.data.response.ResponseGetSaveCallMemo
@@ -132,8 +133,8 @@ class CallingService : Service() {
     // events
     override fun attachBaseContext(newBase: Context) {
         // Applies the language stored in preferences before any string resource is read.
-        if (SharedPreferenceUtil.getString(newBase, "used_language") != null) {
-            val language = SharedPreferenceUtil.getString(newBase, "used_language")
+        if (SharedPreferenceUtil.getString(newBase, SharedPreferenceKey.used_language) != null) {
+            val language = SharedPreferenceUtil.getString(newBase, SharedPreferenceKey.used_language)
             val locale = Locale(language!!)
             super.attachBaseContext(ContextUtils.updateLocale(newBase, locale))
         } else {
@@ -169,7 +170,7 @@ class CallingService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         when (intent?.action) {
-            "com.salesKing.startforeground" -> {
+            Actions.START_FOREGROUND -> {
                 removePopup()
                 // A memo left open from the previous call is uploaded before its fields are
                 // overwritten by the new call. isAllClose is false, so the service keeps running
@@ -180,11 +181,11 @@ class CallingService : Service() {
                 }
                 // getStringExtra returns null for a missing extra, and toString() then gives the
                 // text "null", not an empty string.
-                serverPhoneNumber = intent.getStringExtra("call_number").toString()
-                callCompany = intent.getStringExtra("call_company").toString()
-                callName = intent.getStringExtra("call_name").toString()
-                callProfileId = intent.getLongExtra("call_profile", 0L)
-                isSpamBlock = intent.getBooleanExtra("spam_block", false)
+                serverPhoneNumber = intent.getStringExtra(CallExtra.EXTRA_CALL_NUMBER).toString()
+                callCompany = intent.getStringExtra(CallExtra.EXTRA_COMPANY).toString()
+                callName = intent.getStringExtra(CallExtra.EXTRA_CALL_NAME).toString()
+                callProfileId = intent.getLongExtra(CallExtra.EXTRA_PROFILE, 0L)
+                isSpamBlock = intent.getBooleanExtra(CallExtra.EXTRA_SPAM_BLOCK, false)
                 isOffHookState = false
                 isReceivedCall = true
                 isAbsentCall = true
@@ -195,7 +196,7 @@ class CallingService : Service() {
                     firstPopupDraw()
                 }
             }
-            "com.salesKing.OFFHOOK_CALL" -> {
+            Actions.OFFHOOK_CALL -> {
                 // OFFHOOK_CALL counts only after a ring from startforeground. Outgoing calls set
                 // their off-hook state in OUTGOING_CALL instead, so an off-hook event without a
                 // ring changes nothing here.
@@ -207,7 +208,7 @@ class CallingService : Service() {
                     isAbsentCall = false
                 }
             }
-            "com.salesKing.idlecall" -> {
+            Actions.IDLE_CALL -> {
                 removePopup()
                 // Blocked spam on an incoming call suppresses both the missed-call upload and the
                 // record popup. An outgoing call clears isOriginalReceivedPhone, so this check
@@ -221,7 +222,7 @@ class CallingService : Service() {
                         // 부재중, 거절, 거부 전화 업로드
                         val retrofitManager = RetrofitManager()
                         val againCountingServiceApi = retrofitManager.postLeadHistoryTel(baseContext)
-                        val storeIdText = SharedPreferenceUtil.getString(baseContext, "store_id")
+                        val storeIdText = SharedPreferenceUtil.getString(baseContext, SharedPreferenceKey.store_id)
                         scope.launch {
                             when(val result = safeApiCall({ postLeadsHistoryTelForStartCommand(
                                 againCountingServiceApi,
@@ -246,7 +247,7 @@ class CallingService : Service() {
                     }
                 }
             }
-            "com.salesKing.OUTGOING_CALL" -> {
+            Actions.OUTGOING_CALL -> {
                 // 발신
                 isMemoState = false
                 wholeMemoText = ""
@@ -255,11 +256,11 @@ class CallingService : Service() {
                 zoneDateTimeNow = ZonedDateTime.now().toString()
                 isOffHookState = true
                 isOriginalReceivedPhone = false
-                serverPhoneNumber = intent.getStringExtra("call_number").toString()
-                callCompany = intent.getStringExtra("call_company").toString()
-                callName = intent.getStringExtra("call_name").toString()
-                callProfileId = intent.getLongExtra("call_profile", 0L)
-                isSpamBlock = intent.getBooleanExtra("spam_block", false)
+                serverPhoneNumber = intent.getStringExtra(CallExtra.EXTRA_CALL_NUMBER).toString()
+                callCompany = intent.getStringExtra(CallExtra.EXTRA_COMPANY).toString()
+                callName = intent.getStringExtra(CallExtra.EXTRA_CALL_NAME).toString()
+                callProfileId = intent.getLongExtra(CallExtra.EXTRA_PROFILE, 0L)
+                isSpamBlock = intent.getBooleanExtra(CallExtra.EXTRA_SPAM_BLOCK, false)
             }
         }
         // The service is not recreated with a null intent after being killed.
@@ -456,7 +457,7 @@ class CallingService : Service() {
 
         val retrofitManager = RetrofitManager()
         val callSummeryApi = retrofitManager.getCallSummeryApi(baseContext)
-        val storeIdText = SharedPreferenceUtil.getString(baseContext, "store_id")
+        val storeIdText = SharedPreferenceUtil.getString(baseContext, SharedPreferenceKey.store_id)
         scope.launch {
             when(val result = safeApiCall({ getCallSummeryForFirstPopup(
                 callSummeryApi,
@@ -752,7 +753,7 @@ class CallingService : Service() {
         if (wholeTagText.isEmpty()) {
             val retrofitManager = RetrofitManager()
             val callSummeryApi = retrofitManager.getCallSummeryApi(baseContext)
-            val storeIdText = SharedPreferenceUtil.getString(baseContext, "store_id")
+            val storeIdText = SharedPreferenceUtil.getString(baseContext, SharedPreferenceKey.store_id)
             scope.launch {
                 when(val result = safeApiCall({ getCallSummeryForIdlePopup(
                     callSummeryApi,
@@ -912,7 +913,7 @@ class CallingService : Service() {
         val filePaths = ArrayList<String?>()
 
         val collection = MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL)
-        val storeIdText = SharedPreferenceUtil.getString(baseContext, "store_id")
+        val storeIdText = SharedPreferenceUtil.getString(baseContext, SharedPreferenceKey.store_id)
         val projection = arrayOf(
             MediaStore.Audio.Media.DATE_MODIFIED, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION)
         // Newest-first by generation, so moveToFirst lands on the most recently changed audio

@@ -11,6 +11,7 @@ import android.widget.Toast
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.google.i18n.phonenumbers.Phonenumber
 import com.valvirex.ReceiveUtil
+import com.renrezo.valvirex.data.pref.SharedPreferenceKey
 import com.renrezo.valvirex.data.pref.SharedPreferenceUtil
 import com.renrezo.valvirex.network.salesking.RetrofitDataUtil
 import com.renrezo.valvirex.network.salesking.RetrofitManager
@@ -31,7 +32,7 @@ class NameCallScreeningService : CallScreeningService() {
             val api = RetrofitManager()
 
             val callSummeryApi = api.getCallSummeryApi(baseContext)
-            val storeId = SharedPreferenceUtil.getString(baseContext, "store_id")
+            val storeId = SharedPreferenceUtil.getString(baseContext, SharedPreferenceKey.store_id)
             var strIn = callDetails.handle?.schemeSpecificPart ?: ""
             var phoneNumber: Phonenumber.PhoneNumber? = null
             val phoneUtil = PhoneNumberUtil.getInstance()
@@ -127,7 +128,7 @@ class NameCallScreeningService : CallScreeningService() {
             Call.Details.DIRECTION_OUTGOING -> {
                 // CallingService starts only when a "token" preference exists. The action string
                 // tells it whether the call is outgoing or incoming.
-                if (SharedPreferenceUtil.getString(baseContext, "token") != null) {
+                if (SharedPreferenceUtil.getString(baseContext, SharedPreferenceKey.token) != null) {
                     CallReceiver.serviceIntent =
                         Intent(
                             baseContext,
@@ -135,31 +136,31 @@ class NameCallScreeningService : CallScreeningService() {
                         )
                     CallReceiver.serviceIntent?.let {
                         Handler(Looper.getMainLooper()).post {
-                            it.putExtra("call_number", screenPhoneNumber)
-                            it.putExtra("call_company", info)
-                            it.putExtra("call_name", contact_name)
-                            it.putExtra("call_profile", photo_id)
-                            it.putExtra("spam_block", isSpam)
-                            it.action = "com.salesKing.OUTGOING_CALL"
+                            it.putExtra(CallExtra.EXTRA_CALL_NUMBER, screenPhoneNumber)
+                            it.putExtra(CallExtra.EXTRA_COMPANY, info)
+                            it.putExtra(CallExtra.EXTRA_CALL_NAME, contact_name)
+                            it.putExtra(CallExtra.EXTRA_PROFILE, photo_id)
+                            it.putExtra(CallExtra.EXTRA_SPAM_BLOCK, isSpam)
+                            it.action = Actions.OUTGOING_CALL
                             startForegroundService(it)
                         }
                     }
                 }
             }
             Call.Details.DIRECTION_INCOMING -> {
-                if (SharedPreferenceUtil.getString(baseContext, "token") != null) {
+                if (SharedPreferenceUtil.getString(baseContext, SharedPreferenceKey.token) != null) {
                     if (isSpam) {
                         response = buildDeniedResponse()
                     }
                     CallReceiver.serviceIntent = Intent(baseContext, CallingService::class.java)
                     CallReceiver.serviceIntent?.let {
                         Handler(Looper.getMainLooper()).post {
-                            it.putExtra("call_number", screenPhoneNumber)
-                            it.putExtra("call_company", info)
-                            it.putExtra("call_name", contact_name)
-                            it.putExtra("call_profile", photo_id)
-                            it.putExtra("spam_block", isSpam)
-                            it.action = "com.salesKing.startforeground"
+                            it.putExtra(CallExtra.EXTRA_CALL_NUMBER, screenPhoneNumber)
+                            it.putExtra(CallExtra.EXTRA_COMPANY, info)
+                            it.putExtra(CallExtra.EXTRA_CALL_NAME, contact_name)
+                            it.putExtra(CallExtra.EXTRA_PROFILE, photo_id)
+                            it.putExtra(CallExtra.EXTRA_SPAM_BLOCK, isSpam)
+                            it.action = Actions.START_FOREGROUND
                             startForegroundService(it)
                         }
                     }

@@ -37,10 +37,10 @@ class RetrofitClient {
             val requestBuild: Request.Builder = chain.request().newBuilder()
                 .addHeader("accept", "application/json")
                 .addHeader("content-type", if (isFormData) "multipart/form-data" else "application/json")
-                .addHeader("Key", "YOUR_API_KEY")
-            requestBuild.addHeader("app-version", "1.0.12005")
+                .addHeader("Key", AppInfo.key)
+            requestBuild.addHeader("app-version", AppInfo.appVersion)
             requestBuild.addHeader("locale", LanguageService.defaultLan(context))
-                .addHeader("platform", "ANDROID")
+                .addHeader("platform", AppInfo.platform)
                 .addHeader("timezone", AppInfo.timezone)
             val androidId: String = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
 

@@ -1,6 +1,7 @@
 package com.renrezo.valvirex.network.salesking
 
 import android.content.Context
+import com.renrezo.valvirex.data.pref.SharedPreferenceKey
 import com.renrezo.valvirex.data.pref.SharedPreferenceUtil
 import com.orhanobut.logger.Logger
 
@@ -9,8 +10,8 @@ object RetrofitDataUtil {
     fun createCertHeader(context: Context): Map<String, String> {
         // Missing values become empty strings, so both headers are always sent, even with no
         // stored login.
-        val jwtToken = SharedPreferenceUtil.getString(context, "token") ?: ""
-        val userId = SharedPreferenceUtil.getString(context, "user_id") ?: ""
+        val jwtToken = SharedPreferenceUtil.getString(context, SharedPreferenceKey.token) ?: ""
+        val userId = SharedPreferenceUtil.getString(context, SharedPreferenceKey.user_id) ?: ""
         val certHeader: MutableMap<String, String> = HashMap()
         certHeader["access-token"] = jwtToken
         certHeader["user_id"] = userId
