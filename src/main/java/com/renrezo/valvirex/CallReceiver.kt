@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.Build
+import android.os.Handler
 import android.os.Looper
 import android.telephony.PhoneStateListener
 import android.telephony.TelephonyCallback
@@ -44,8 +45,7 @@ class CallReceiver : BroadcastReceiver() {
             TelephonyManager.ACTION_PHONE_STATE_CHANGED -> {
                 // Replaces the shared serviceIntent on every PHONE_STATE broadcast. The registered
                 // callback reads the latest intent when it fires.
-                var intent = Intent(context, CallingService::class.java)
-                serviceIntent = intent
+                serviceIntent = Intent(context, CallingService::class.java)
 
                 val telephony =
                     context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
@@ -86,12 +86,10 @@ class CallReceiver : BroadcastReceiver() {
                                             // the new state is still recorded, but nothing runs.
                                             if (token != null) {
                                                 if (roleManager.isRoleHeld(ROLE_CALL_SCREENING)) {
-                                                    val mainLooper =
-                                                        android.os.Handler(Looper.getMainLooper())
                                                     // The start is posted to the main thread. The action
                                                     // is set on the shared intent just before starting,
                                                     // so OFFHOOK_CALL reaches the service.
-                                                    mainLooper.post {
+                                                    Handler(Looper.getMainLooper()).post {
                                                         try {
                                                             serviceIntent!!.action = OFFHOOK_CALL
                                                             //서비스 시작
@@ -122,9 +120,7 @@ class CallReceiver : BroadcastReceiver() {
                                             )
                                             if (token != null) {
                                                 if (roleManager.isRoleHeld(ROLE_CALL_SCREENING)) {
-                                                    val mainLooper =
-                                                        android.os.Handler(Looper.getMainLooper())
-                                                    mainLooper.post {
+                                                    Handler(Looper.getMainLooper()).post {
                                                         try {
                                                             serviceIntent!!.action = IDLE_CALL
                                                             //서비스 시작
@@ -171,9 +167,7 @@ class CallReceiver : BroadcastReceiver() {
                                             )
                                             if (token != null) {
                                                 if (roleManager.isRoleHeld(ROLE_CALL_SCREENING)) {
-                                                    val mainLooper =
-                                                        android.os.Handler(Looper.getMainLooper())
-                                                    mainLooper.post {
+                                                    Handler(Looper.getMainLooper()).post {
                                                         try {
                                                             serviceIntent!!.action = OFFHOOK_CALL
                                                             //서비스 시작
@@ -198,9 +192,7 @@ class CallReceiver : BroadcastReceiver() {
                                             )
                                             if (token != null) {
                                                 if (roleManager.isRoleHeld(ROLE_CALL_SCREENING)) {
-                                                    val mainLooper =
-                                                        android.os.Handler(Looper.getMainLooper())
-                                                    mainLooper.post {
+                                                    Handler(Looper.getMainLooper()).post {
                                                         try {
                                                             serviceIntent!!.action = IDLE_CALL
                                                             //서비스 시작

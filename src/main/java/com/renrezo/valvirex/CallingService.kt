@@ -63,8 +63,6 @@ import com.renrezo.valvirex.common.ContextUtils
 import com.renrezo.valvirex.data.pref.SharedPreferenceKey
 import com.renrezo.valvirex.data.pref.SharedPreferenceUtil
 import com.renrezo.valvirex.network.data.response.CountingRequestBody
-import com.renrezo.valvirex.network.data.response.ResponseGetSaveCallMemo
-import com.renrezo.valvirex.network.data.response.ResponseGetSummery
 import com.renrezo.valvirex.network.salesking.RetrofitManager
 import com.renrezo.valvirex.network.salesking.data.FormDataUtil
 import com.renrezo.valvirex.network.salesking.data.ResultAPI
@@ -482,7 +480,7 @@ class CallingService : Service() {
                                 val nowTime = Date()
                                 // XXX parses an ISO offset written with a colon, such as +09:00.
                                 val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.getDefault())
-                                val summaryResponse = result.data as ResponseGetSummery
+                                val summaryResponse = result.data
                                 // Missing summary parts fall back to 0 or an empty string, so the
                                 // popup still renders.
                                 val countCount = summaryResponse.response?.lead?.callCount ?: 0
@@ -761,7 +759,7 @@ class CallingService : Service() {
                 ) }, baseContext)) {
                     is ResultAPI.Success -> {
                         Handler(Looper.getMainLooper()).postDelayed({
-                            val summaryResponse = result.data as ResponseGetSummery
+                            val summaryResponse = result.data
                             wholeTagText = summaryResponse.response?.lead?.tagName ?: getString(R.string.no_tags)
                             tagText.text = wholeTagText
                         }, 0)
@@ -970,15 +968,15 @@ class CallingService : Service() {
                 formDataRecordLocalPath, formDataScheduleZonedDateTime, formDataIsSpam, multipartFile
             ) }, baseContext)) {
                 is ResultAPI.Success -> {
-                    val saveCallMemo = result.data as ResponseGetSaveCallMemo
+                    val saveCallMemo = result.data
                     val responseData = saveCallMemo.response
                     val record = responseData.record
                     val uploadMessage: String =
-                        (if ((record.fileUploadStatus == 2) || (record.fileUploadStatus == 3)) {
+                        if ((record.fileUploadStatus == 2) || (record.fileUploadStatus == 3)) {
                         getString(R.string.check_your_payment)
                     } else {
                         record.fileUploadStatusText
-                    })!!
+                    }
                     Handler(Looper.getMainLooper()).postDelayed({
                         Toast.makeText(baseContext, uploadMessage, Toast.LENGTH_SHORT).show()
                     }, 0)

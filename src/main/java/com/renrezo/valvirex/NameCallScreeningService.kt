@@ -9,7 +9,6 @@ import android.telecom.CallScreeningService
 import android.telephony.PhoneNumberUtils
 import android.widget.Toast
 import com.google.i18n.phonenumbers.PhoneNumberUtil
-import com.google.i18n.phonenumbers.Phonenumber
 import com.valvirex.ReceiveUtil
 import com.renrezo.valvirex.data.pref.SharedPreferenceKey
 import com.renrezo.valvirex.data.pref.SharedPreferenceUtil
@@ -34,14 +33,13 @@ class NameCallScreeningService : CallScreeningService() {
             val callSummeryApi = api.getCallSummeryApi(baseContext)
             val storeId = SharedPreferenceUtil.getString(baseContext, SharedPreferenceKey.store_id)
             var strIn = callDetails.handle?.schemeSpecificPart ?: ""
-            var phoneNumber: Phonenumber.PhoneNumber? = null
             val phoneUtil = PhoneNumberUtil.getInstance()
             val defaultLocale = Resources.getSystem().configuration.locales[0]
             var screenPhoneNumber = ""
 
             // Normalize to E164 first, then format for the device's country
             try {
-                phoneNumber = phoneUtil.parse(strIn, defaultLocale.country)
+                val phoneNumber = phoneUtil.parse(strIn, defaultLocale.country)
                 strIn = phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164)
                 screenPhoneNumber = PhoneNumberUtils.formatNumber(strIn, defaultLocale.country)
             } catch (e: Exception) {

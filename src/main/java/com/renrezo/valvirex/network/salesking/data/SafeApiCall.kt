@@ -42,11 +42,10 @@ suspend fun <T : Any> safeApiCall(
                 ResultAPI.Error(errorMessage, errorCode)
             }
         } else {
-            var errorContent: String
             // string() consumes the error body. Non-JSON content makes fromJson throw, so the
             // catch below supplies the result.
             response.errorBody()?.let { errorBody ->
-                errorContent = errorBody.string()
+                val errorContent = errorBody.string()
                 val gson = Gson()
                 val basicResponse = gson.fromJson(errorContent, ResponseBasic::class.java)
                 basicResponse.error?.let { error ->
