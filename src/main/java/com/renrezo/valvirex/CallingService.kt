@@ -219,11 +219,11 @@ class CallingService : Service() {
                     if (isAbsentCall) {
                         // 부재중, 거절, 거부 전화 업로드
                         val retrofitManager = RetrofitManager()
-                        val againCountingServiceApi = retrofitManager.postLeadHistoryTel(baseContext)
+                        val leadHistoryTelApi = retrofitManager.postLeadHistoryTel(baseContext)
                         val storeIdText = SharedPreferenceUtil.getString(baseContext, SharedPreferenceKey.store_id)
                         scope.launch {
                             when(val result = safeApiCall({ postLeadsHistoryTelForStartCommand(
-                                againCountingServiceApi,
+                                leadHistoryTelApi,
                                 this@CallingService, storeIdText
                             ) }, baseContext)) {
                                 is ResultAPI.Success -> {
@@ -483,7 +483,7 @@ class CallingService : Service() {
                                 val summaryResponse = result.data
                                 // Missing summary parts fall back to 0 or an empty string, so the
                                 // popup still renders.
-                                val countCount = summaryResponse.response?.lead?.callCount ?: 0
+                                val callCount = summaryResponse.response?.lead?.callCount ?: 0
                                 val memoCount = summaryResponse.response?.lead?.memoCount ?: 0
                                 val recentMemoBody = summaryResponse.response?.recentMemo?.body ?: ""
 
@@ -541,7 +541,7 @@ class CallingService : Service() {
                                     ""
                                 }
 
-                                val callContentUpdate = "${getString(R.string.call)} ${countCount}, ${getString(R.string.recent_call)} $timeString"
+                                val callContentUpdate = "${getString(R.string.call)} ${callCount}, ${getString(R.string.recent_call)} $timeString"
                                 val memoTitleUpdate = "${getString(R.string.memo)} $memoCount"
                                 callContent.text = callContentUpdate
                                 memoTitle.text = memoTitleUpdate
@@ -645,13 +645,13 @@ class CallingService : Service() {
 
         rightButton.setOnClickListener {
             // Both arrows move relative to the first visible month.
-            val lastVisibleMonth = mCalendarView.findFirstVisibleMonth()
-            lastVisibleMonth?.let { mCalendarView.scrollToMonth(it.yearMonth.nextMonth) }
+            val firstVisibleMonth = mCalendarView.findFirstVisibleMonth()
+            firstVisibleMonth?.let { mCalendarView.scrollToMonth(it.yearMonth.nextMonth) }
         }
 
         leftButton.setOnClickListener {
-            val lastVisibleMonth = mCalendarView.findFirstVisibleMonth()
-            lastVisibleMonth?.let { mCalendarView.scrollToMonth(it.yearMonth.previousMonth) }
+            val firstVisibleMonth = mCalendarView.findFirstVisibleMonth()
+            firstVisibleMonth?.let { mCalendarView.scrollToMonth(it.yearMonth.previousMonth) }
         }
 
         // Only hour and minute are written here. The date part comes from selectDate.
@@ -808,7 +808,7 @@ class CallingService : Service() {
             override fun bind(container: DayViewContainer, data: CalendarDay) {
                 container.day = data
                 val textView = container.textView
-                val dateLayout = container.imageBackgroundView
+                val backgroundView = container.imageBackgroundView
                 textView.text = data.date.dayOfMonth.toString()
                 // Only days inside the shown month get today or selected styling. Overflow days
                 // from neighbouring months are always greyed.
@@ -817,20 +817,20 @@ class CallingService : Service() {
                         // today is checked before selectedDate, so when both are the same date the
                         // today style wins.
                         today -> {
-                            dateLayout.setBackgroundResource(R.drawable.calendar_today_bg)
+                            backgroundView.setBackgroundResource(R.drawable.calendar_today_bg)
                             textView.setTextColor(getColor(R.color.calendarWhite))
                         }
                         selectedDate -> {
-                            dateLayout.setBackgroundResource(R.drawable.calendar_selected_bg)
+                            backgroundView.setBackgroundResource(R.drawable.calendar_selected_bg)
                             textView.setTextColor(getColor(R.color.calendarBlue))
                         }
                         else -> {
-                            dateLayout.background = null
+                            backgroundView.background = null
                             textView.setTextColor(getColor(R.color.calendarNormal))
                         }
                     }
                 } else { // 범위 밖의 달
-                    dateLayout.background = null
+                    backgroundView.background = null
                     textView.setTextColor(getColor(R.color.calendarInActive))
                 }
             }
@@ -921,17 +921,17 @@ class CallingService : Service() {
         val cr = baseContext.contentResolver
         cr.query(collection, projection, null, null, order)?.use { cursor ->
             if (cursor.moveToFirst()) {
-                val column = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)
-                val column2 = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION)
-                val column3 = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATE_MODIFIED)
+                val dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)
+                val durationColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION)
+                val dateModifiedColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATE_MODIFIED)
 
                 // DATE_MODIFIED is in seconds and offHookData is in milliseconds, hence the
                 // division. Only the newest file is checked, and it is taken only if it was
                 // modified after the call went off hook.
-                if (cursor.getLong(column3) >= (offHookData.time / 1000)) { //offHookData 이후에 생성된 녹음파일
-                    filePaths.add(cursor.getString(column))
+                if (cursor.getLong(dateModifiedColumn) >= (offHookData.time / 1000)) { //offHookData 이후에 생성된 녹음파일
+                    filePaths.add(cursor.getString(dataColumn))
                     // DURATION is in milliseconds. For example, 65,400 becomes 65 seconds.
-                    durationSecond = cursor.getLong(column2) / 1000
+                    durationSecond = cursor.getLong(durationColumn) / 1000
                 }
             }
         }

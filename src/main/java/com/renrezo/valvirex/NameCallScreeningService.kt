@@ -28,9 +28,9 @@ class NameCallScreeningService : CallScreeningService() {
     override fun onScreenCall(callDetails: Call.Details) {
         // The lookup runs off the main thread. A failed lookup accepts the call.
         CoroutineScope(Dispatchers.Default).launch {
-            val api = RetrofitManager()
+            val retrofitManager = RetrofitManager()
 
-            val callSummeryApi = api.getCallSummeryApi(baseContext)
+            val callSummeryApi = retrofitManager.getCallSummeryApi(baseContext)
             val storeId = SharedPreferenceUtil.getString(baseContext, SharedPreferenceKey.store_id)
             var strIn = callDetails.handle?.schemeSpecificPart ?: ""
             val phoneUtil = PhoneNumberUtil.getInstance()

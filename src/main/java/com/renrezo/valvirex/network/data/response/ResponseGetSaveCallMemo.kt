@@ -6,13 +6,9 @@ data class ResponseGetSaveCallMemo(
     @SerializedName("response")
     val response: Response
 ) : ResponseBasic() {
-    /**
-     * The property contact holds the JSON field telHistoryId, because Gson matches on the
-     * annotation rather than the property name.
-     */
     data class Response(
         @SerializedName("telHistoryId")
-        val contact: Int,
+        val telHistoryId: Int,
         @SerializedName("memoHistoryId")
         val memoHistoryId:Int,
         @SerializedName("record")
